@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README): no registry here serves spigot-api or paper-api.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
