@@ -72,7 +72,7 @@ public class LyfeCommand implements CommandExecutor, TabCompleter {
         mainConfig.load();
         foodConfig.load();
         playerDataManager.load(); // Reload player data
-        sendMsg(sender, "&aConfiguration reloaded successfully!");
+        sendMsg(sender, "§aConfiguration reloaded successfully!");
     }
 
     private void handlePersonalToggle(CommandSender sender) {
