@@ -107,7 +107,7 @@ public class ConsoleServer implements Server, PluginManager, ConsoleCommandSende
                 print(words[1] + " joined the game");
             }
             case "op" -> player(words[1]).op = true;
-            case "perm" -> player(words[1]).permissions.add(words[2]);
+            case "perm" -> player(words[1]).permissions.put(words[2], words.length < 4 || Boolean.parseBoolean(words[3]));
             case "world" -> player(words[1]).world = world(words[2]);
             case "food" -> player(words[1]).setFoodLevel(Integer.parseInt(words[2]));
             case "hold" -> player(words[1]).hands[hand(words, 4).ordinal()] =

@@ -3,9 +3,9 @@ package org.bukkit.standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -21,7 +21,7 @@ class StandinPlayer implements Player {
     private final ConsoleServer server;
     private final String name;
     private final List<PotionEffect> effects = new ArrayList<>();
-    final Set<String> permissions = new HashSet<>();
+    final Map<String, Boolean> permissions = new HashMap<>();
     final ItemStack[] hands = {new ItemStack(Material.AIR, 0), new ItemStack(Material.AIR, 0)};
     private final PlayerInventory inventory = new PlayerInventory() {
         @Override
@@ -58,7 +58,7 @@ class StandinPlayer implements Player {
 
     @Override
     public boolean hasPermission(String permission) {
-        return permissions.contains(permission) || server.permissionDefault(permission, op);
+        return permissions.getOrDefault(permission, server.permissionDefault(permission, op));
     }
 
     @Override
