@@ -144,6 +144,13 @@ class LetYourFriendEatingTest {
         assertTrue(run("lyfe reload").contains("[LYFE] Configuration reloaded successfully!"));
         assertTrue(click().contains("[to Alice] [LYFE] Yum, Bob!"));
         assertTrue(run("status Bob").contains("food 11"));
+
+        // A broken foods.json is logged: the foods loaded before stay, and the plug-in still starts.
+        Files.writeString(file("foods.json").toPath(), "{\"BREAD\": {,");
+        assertTrue(run("lyfe reload").contains("[SEVERE] [LetYourFriendEating] Could not load foods.json"));
+        assertTrue(click().contains("[to Alice] [LYFE] Yum, Bob!") && run("status Bob").contains("food 11"));
+        restart();
+        assertTrue(click().contains("[to Alice] [LYFE] Yum, Bob!") && run("status Bob").contains("food 12"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package th.in.tamkungz.letyourfriendeating.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class FoodConfig {
                 } else {
                     foodMap = new LinkedHashMap<>();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 plugin.getLogger().severe("Could not load foods.json: " + e.getMessage());
             }
         }
