@@ -2,6 +2,7 @@ package th.in.tamkungz.letyourfriendeating.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class PlayerDataManager {
             if (loadedSet != null) {
                 toggledOff = loadedSet;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().severe("Could not load players.json: " + e.getMessage());
         }
     }
