@@ -1,9 +1,9 @@
 package th.in.tamkungz.letyourfriendeating.config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -13,7 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class MainConfig {
 
     private final JavaPlugin plugin;
-    private final Map<UUID, Long> cooldownMap = new HashMap<>();
+    private final Map<UUID, Long> cooldownMap = new ConcurrentHashMap<>();
 
     private boolean checkOffHand;
     private boolean swingHand;
